@@ -153,7 +153,7 @@ public class AppDownloadManager extends BaseDownloader {
 
 		long downloadId = -1L;
 		if (NetworkUtil.isNetworkAvailable(appContext)) {
-			if (AppUtils.isSdCardAvailable()) {
+			if (AppUtils.isSdCardMounted()) {
 				File f = new File(AppUtils.getSdCardPath() + File.separator + DOWNLOAD_DIR);
 				if (!f.exists()) {
 					f.mkdirs();

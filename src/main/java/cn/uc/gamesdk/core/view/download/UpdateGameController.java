@@ -10,6 +10,7 @@ import cn.uc.gamesdk.core.CoreDispatcher;
 import cn.uc.gamesdk.core.ctrl.CoreInfo;
 import cn.uc.gamesdk.core.manager.CoreManager;
 import cn.uc.gamesdk.core.view.ActivityProvider;
+import cn.uc.gamesdk.core.view.SdkActivity;
 import cn.uc.gamesdk.core.view.widget.base.WidgetController;
 import cn.uc.gamesdk.core.view.widget.config.UpdateGameDialogConfig;
 import cn.uc.gamesdk.lib.info.DeviceInfo;
@@ -282,7 +283,7 @@ public class UpdateGameController extends WidgetController {
                                 } else if (AppDownloadManager.isApkDownloaded(adUrl)) {
                                     StatisticsReporter.report("st_update_ad_install_c");
                                     String apkName = HashUtil.hash(adUrl);
-                                    String apkPath = AppUtils.getDownloadRootPath() + File.separator
+                                    String apkPath = AppUtils.getSdCardPath() + File.separator
                                             + AppDownloadManager.DOWNLOAD_DIR + File.separator
                                             + apkName + ".apk";
                                     AppUtils.installApk(apkPath);
@@ -294,7 +295,7 @@ public class UpdateGameController extends WidgetController {
                                         return;
                                     }
                                     if (AppUtils.isSdCardMounted()) {
-                                        if (apkDownloader.isDownloadManagerEnabled()) {
+                                        if (apkDownloader.isDownloadManagerAvailable()) {
                                             adDownloader = new AppDownloadManager(
                                                     new UniversalCallback<Object>() {
                                                         @Override
@@ -394,8 +395,8 @@ public class UpdateGameController extends WidgetController {
         obtainActivity(new UniversalCallback<Activity>() {
 
             @Override
-            public void callback(Integer what, Activity act) {
-                activity = act;
+            public void callback(Integer what, Object act) {
+                activity = (Activity) act;
                 if (dialog == null) {
                     dialog = new UpdateGameDialog(activity);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -434,7 +435,7 @@ public class UpdateGameController extends WidgetController {
             Bundle data = new Bundle();
             data.putString("from", "core");
             data.putInt("activity_work_type", 10);
-            Intent targetIntent = new Intent();
+            Intent targetIntent = new Intent(GlobalVars.context, SdkActivity.class);
             targetIntent.putExtra("data", data);
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -528,11 +529,11 @@ public class UpdateGameController extends WidgetController {
     private void startDownload() {
         if (AppDownloadManager.isApkDownloaded(downloadUrl)) {
             UpdateGameDialogConfig showConfig = loadCacheSuccConfig(silentMode);
-            apkPath = AppUtils.getDownloadRootPath() + File.separator + AppDownloadManager.DOWNLOAD_DIR
+            apkPath = AppUtils.getSdCardPath() + File.separator + AppDownloadManager.DOWNLOAD_DIR
                     + File.separator + HashUtil.hash(downloadUrl) + ".apk";
             showState(STATE_DOWNLOAD_SUCCESS, showConfig);
         } else if (AppUtils.isSdCardMounted()) {
-            if (apkDownloader.isDownloadManagerEnabled()) {
+            if (apkDownloader.isDownloadManagerAvailable()) {
                 showState(STATE_AD_DOWNLOAD, null);
                 apkDownloader.startDownload(downloadUrl, "", "application/vnd.android.package-archive",
                         false);

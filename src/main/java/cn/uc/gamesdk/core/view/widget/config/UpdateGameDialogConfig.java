@@ -125,8 +125,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 	}
 
 	/**
-	 * Extra content is shown only while resolutionAdapt runs. The returned config keeps source but
-	 * has it hidden.
+	 * 创建发现新版本弹出框的配置，扩展内容显示source（更新说明）
 	 */
 	public static UpdateGameDialogConfig createWithSource(boolean isForceUpdate,
 			String source) {
@@ -136,7 +135,6 @@ public class UpdateGameDialogConfig extends BaseConfig {
 		c.titleConfig.text = "发现新版本";
 		c.mainBtnConfig.text = "立即更新";
 		c.resolutionAdapt();
-		c.exContentLayoutConfig.visibile = false;
 		return c;
 	}
 

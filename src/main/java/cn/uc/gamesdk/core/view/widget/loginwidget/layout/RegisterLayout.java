@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.view.widget.common.BaseWidget;
-import cn.uc.gamesdk.core.view.widget.common.InputWidget;
+import cn.uc.gamesdk.core.view.widget.component.BaseWidget;
+import cn.uc.gamesdk.core.view.widget.component.InputWidget;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.RegisterLayoutConfig;
 import cn.uc.gamesdk.core.view.widget.util.ViewUtils;
@@ -53,27 +53,27 @@ public class RegisterLayout extends BaseWidget {
 	@Override
 	protected void buildLayout() {
 		// Children are added in order, and a FrameLayout draws later children over earlier ones.
-		rootLayout = new FrameLayout(activity);
-		ViewUtils.applyBackground(rootLayout, registerConfig.bgNormalPath);
+		contentLayout = new FrameLayout(context);
+		ViewUtils.setBackground(contentLayout, registerConfig.bgNormalPath);
 		// 布局.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(registerConfig.width, registerConfig.height, Gravity.LEFT
 				| Gravity.TOP);
 
 		// logo.
 		if (registerConfig.logoImageViewConfig.visibile) {
-			logoView = new ImageView(activity);
-			Drawable logoImgDraw = ViewUtils.loadDrawable(activity, registerConfig.logoImageViewConfig.bgNormalPath);
+			logoView = new ImageView(context);
+			Drawable logoImgDraw = ViewUtils.loadDrawable(context, registerConfig.logoImageViewConfig.bgNormalPath);
 			logoView.setBackgroundDrawable(logoImgDraw);
 			FrameLayout.LayoutParams logoImgLayoutParams = new FrameLayout.LayoutParams(registerConfig.logoImageViewConfig.width,
 					registerConfig.logoImageViewConfig.height, Gravity.LEFT);
 			logoImgLayoutParams.leftMargin = registerConfig.logoImageViewConfig.leftMargin;
 			logoImgLayoutParams.topMargin = registerConfig.logoImageViewConfig.topMargin;
-			rootLayout.addView(logoView, logoImgLayoutParams);
+			contentLayout.addView(logoView, logoImgLayoutParams);
 		}
 
 		// 标题.
 		if (registerConfig.titleConfig.visibile) {
-			titleView = new TextView(activity);
+			titleView = new TextView(context);
 			FrameLayout.LayoutParams titleTxtLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.LEFT);
 			titleTxtLayoutParams.leftMargin = registerConfig.titleConfig.leftMargin;
@@ -85,7 +85,7 @@ public class RegisterLayout extends BaseWidget {
 			// Color.parseColor throws IllegalArgumentException on a malformed colour string, and
 			// that would abort the whole build.
 			titleView.setTextColor(Color.parseColor(registerConfig.titleConfig.textColor));
-			rootLayout.addView(titleView, titleTxtLayoutParams);
+			contentLayout.addView(titleView, titleTxtLayoutParams);
 		}
 
 		// 主体widget.
@@ -96,15 +96,15 @@ public class RegisterLayout extends BaseWidget {
 			splitLineparam.leftMargin = registerConfig.inputWidgetOneConfig.leftMargin;
 			splitLineparam.rightMargin = registerConfig.inputWidgetOneConfig.rightMargin;
 			// 上面painel.
-			LinearLayout inputRootWidget = new LinearLayout(activity);
+			LinearLayout inputRootWidget = new LinearLayout(context);
 			inputRootWidget.setOrientation(LinearLayout.VERTICAL);
 			FrameLayout.LayoutParams inputRootWidgetParams = new FrameLayout.LayoutParams(registerConfig.inputWidgetOneConfig.width,
 					LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 			inputRootWidgetParams.topMargin = registerConfig.inputWidgetOneConfig.topMargin;
-			ViewUtils.applySelectorBackground(inputRootWidget, registerConfig.inputWidgetOneConfig.bgNormalPath, registerConfig.inputWidgetOneConfig.bgFocusPath);
+			ViewUtils.setStateBackground(inputRootWidget, registerConfig.inputWidgetOneConfig.bgNormalPath, registerConfig.inputWidgetOneConfig.bgFocusPath);
 			// 输入框一.
 			if (registerConfig.inputWidgetOneConfig.visibile) {
-				firstInput = new InputWidget(activity, registerConfig.inputWidgetOneConfig);
+				firstInput = new InputWidget(context, registerConfig.inputWidgetOneConfig);
 				LinearLayout.LayoutParams firstInputPanelparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						registerConfig.inputWidgetOneConfig.height, 1);
 				// Text size is scaled by the screen density so the input text looks the same size
@@ -125,13 +125,13 @@ public class RegisterLayout extends BaseWidget {
 				// The divider goes in only when both inputs are shown, so it always sits between
 				// them.
 				if (registerConfig.inputWidgetOneConfig.visibile) {
-					TextView splitLine = new TextView(activity);
+					TextView splitLine = new TextView(context);
 					splitLine.setBackgroundColor(Color.parseColor("#a0a0a0"));
 					splitLineparam.setMargins(2, 0, 2, 0);
 					inputRootWidget.addView(splitLine, splitLineparam);
 
 				}
-				secondInput = new InputWidget(activity, registerConfig.inputWidgetTwoConfig);
+				secondInput = new InputWidget(context, registerConfig.inputWidgetTwoConfig);
 				LinearLayout.LayoutParams secondInputPanelparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						registerConfig.inputWidgetTwoConfig.height, 1);
 				secondInput.setInputTextSize(DisplayUtils.scaleTextSize(registerConfig.inputWidgetTwoConfig.inputEditTextConfig.textSize, DisplayUtils.getDensity()));
@@ -142,37 +142,37 @@ public class RegisterLayout extends BaseWidget {
 	            }
 				inputRootWidget.addView(secondInput, secondInputPanelparam);
 			}
-			rootLayout.addView(inputRootWidget, inputRootWidgetParams);
+			contentLayout.addView(inputRootWidget, inputRootWidgetParams);
 
 		// 提示信息.
 		if (registerConfig.tipsConfig.visibile) {
-			tipsView = new TextView(activity);
+			tipsView = new TextView(context);
 			FrameLayout.LayoutParams tipsViewParams = new FrameLayout.LayoutParams(registerConfig.tipsConfig.width,
 					registerConfig.tipsConfig.height, Gravity.CENTER_HORIZONTAL);
 			tipsViewParams.topMargin = registerConfig.tipsConfig.topMargin;
 			tipsView.setText(registerConfig.tipsConfig.text);
 			tipsView.setTextSize(DisplayUtils.scaleTextSize(registerConfig.tipsConfig.textSize, DisplayUtils.getDensity()));
 			tipsView.setTextColor(Color.parseColor(registerConfig.tipsConfig.textColor));
-			rootLayout.addView(tipsView, tipsViewParams);
+			contentLayout.addView(tipsView, tipsViewParams);
 		}
 
 		// 确定按钮.
 		if (registerConfig.buttonConfig.visibile) {
-			loginButton = new Button(activity);
+			loginButton = new Button(context);
 			loginButton.setTextColor(Color.parseColor(registerConfig.buttonConfig.textColor));
-			ViewUtils.applySelectorBackground(loginButton, registerConfig.buttonConfig.bgNormalPath, registerConfig.buttonConfig.bgFocusPath);
+			ViewUtils.setStateBackground(loginButton, registerConfig.buttonConfig.bgNormalPath, registerConfig.buttonConfig.bgFocusPath);
 			FrameLayout.LayoutParams buttonLayoutParams_1 = new FrameLayout.LayoutParams(registerConfig.buttonConfig.width,
 					registerConfig.buttonConfig.height, Gravity.CENTER_HORIZONTAL);
 			buttonLayoutParams_1.topMargin = registerConfig.buttonConfig.topMargin;
 			loginButton.setText(registerConfig.buttonConfig.text);
 			loginButton.setTextSize(DisplayUtils.scaleTextSize(registerConfig.buttonConfig.textSize, DisplayUtils.getDensity()));
-			rootLayout.addView(loginButton, buttonLayoutParams_1);
+			contentLayout.addView(loginButton, buttonLayoutParams_1);
 		}
 
 		// 注册.
 		if (registerConfig.registerConfig.visibile) {
-			registerView = new TextView(activity);
-			ViewUtils.applySelectorBackground(registerView, registerConfig.registerConfig.bgNormalPath, registerConfig.registerConfig.bgFocusPath);
+			registerView = new TextView(context);
+			ViewUtils.setStateBackground(registerView, registerConfig.registerConfig.bgNormalPath, registerConfig.registerConfig.bgFocusPath);
 			FrameLayout.LayoutParams registerViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					registerConfig.registerConfig.height, Gravity.RIGHT | Gravity.BOTTOM);
 			registerViewLayoutParams.rightMargin = registerConfig.registerConfig.rightMargin;
@@ -183,7 +183,7 @@ public class RegisterLayout extends BaseWidget {
 			registerView.setTextColor(ViewUtils.createColorStateList(registerConfig.registerConfig.textColor, registerConfig.registerConfig.textPressColor));
 			registerView.setGravity(Gravity.CENTER_VERTICAL);
 			if(StringUtils.isNotEmpty(registerConfig.registerConfig.icon)){
-			    Drawable icon = ViewUtils.loadDrawable(activity, registerConfig.registerConfig.icon);
+			    Drawable icon = ViewUtils.loadDrawable(context, registerConfig.registerConfig.icon);
 			    // Icon side follows the argument order of setCompoundDrawablesWithIntrinsicBounds
 			    // (left, top, right, bottom). Here 1 puts it on top, 2 on the right and 3 on the
 			    // bottom. A value of 0, or any other value, puts it on the left.
@@ -203,15 +203,15 @@ public class RegisterLayout extends BaseWidget {
 					    break;
 			    }
 			}
-			rootLayout.addView(registerView, registerViewLayoutParams);
+			contentLayout.addView(registerView, registerViewLayoutParams);
 		}
 
 		// 许可按钮.
 		if (registerConfig.licenseConfig.visibile) {
 			// The license view and the SMS view share the bottom-left anchor, so only their
 			// margins keep them apart.
-			licenseView = new TextView(activity);
-			ViewUtils.applySelectorBackground(licenseView, registerConfig.licenseConfig.bgNormalPath, registerConfig.licenseConfig.bgFocusPath);
+			licenseView = new TextView(context);
+			ViewUtils.setStateBackground(licenseView, registerConfig.licenseConfig.bgNormalPath, registerConfig.licenseConfig.bgFocusPath);
 			FrameLayout.LayoutParams licenseViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					registerConfig.licenseConfig.height, Gravity.LEFT | Gravity.BOTTOM);
 			licenseViewLayoutParams.leftMargin = registerConfig.licenseConfig.leftMargin;
@@ -221,13 +221,13 @@ public class RegisterLayout extends BaseWidget {
 			licenseView.setTextSize(DisplayUtils.scaleTextSize(registerConfig.licenseConfig.textSize, DisplayUtils.getDensity()));
 			licenseView.setTextColor(ViewUtils.createColorStateList(registerConfig.licenseConfig.textColor, registerConfig.licenseConfig.textPressColor));
 			licenseView.setGravity(Gravity.CENTER_VERTICAL);
-			rootLayout.addView(licenseView, licenseViewLayoutParams);
+			contentLayout.addView(licenseView, licenseViewLayoutParams);
 		}
 
 		// 短信按钮
 		if (registerConfig.sendSmsConfig.visibile) {
-			sendSmsView = new TextView(activity);
-			ViewUtils.applySelectorBackground(sendSmsView, registerConfig.sendSmsConfig.bgNormalPath, registerConfig.sendSmsConfig.bgFocusPath);
+			sendSmsView = new TextView(context);
+			ViewUtils.setStateBackground(sendSmsView, registerConfig.sendSmsConfig.bgNormalPath, registerConfig.sendSmsConfig.bgFocusPath);
 			FrameLayout.LayoutParams licenseViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					registerConfig.sendSmsConfig.height, Gravity.LEFT | Gravity.BOTTOM);
 			licenseViewLayoutParams.leftMargin = registerConfig.sendSmsConfig.leftMargin;
@@ -237,10 +237,10 @@ public class RegisterLayout extends BaseWidget {
 			sendSmsView.setTextSize(DisplayUtils.scaleTextSize(registerConfig.sendSmsConfig.textSize, DisplayUtils.getDensity()));
 			sendSmsView.setTextColor(ViewUtils.createColorStateList(registerConfig.sendSmsConfig.textColor, registerConfig.sendSmsConfig.textPressColor));
 			sendSmsView.setGravity(Gravity.CENTER_VERTICAL);
-			rootLayout.addView(sendSmsView, licenseViewLayoutParams);
+			contentLayout.addView(sendSmsView, licenseViewLayoutParams);
 		}
 		// 添加整个布局.
-		addView(rootLayout, layoutParams);
+		addView(contentLayout, layoutParams);
 		// The widget itself wraps its content, so the root's configured width and height set its
 		// size.
 		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -303,7 +303,7 @@ public class RegisterLayout extends BaseWidget {
 	 * The text is set only when the mode is 4. In any other mode the call does nothing.
 	 */
 	public void setSecondInputText(String text) {
-		if (4 == getMode()) {
+		if (4 == getLayoutType()) {
 			secondInput.getEditText().setText(text);
 		}
 	}
@@ -311,7 +311,7 @@ public class RegisterLayout extends BaseWidget {
 	
 	public void setInputTexts(String firstInputText,String secondInputText){
 		// The texts are set only when the mode is 5.
-		if (5 == mode) {
+		if (5 == getLayoutType()) {
 			firstInput.getEditText().setText(firstInputText);
 			secondInput.getEditText().setText(secondInputText);
 		}

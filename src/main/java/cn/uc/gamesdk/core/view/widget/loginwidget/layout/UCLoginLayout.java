@@ -73,7 +73,7 @@ public class UCLoginLayout extends BaseWidget{
 		if (layoutConfig.logoImageViewConfig.visibile) {
 			logoImage = new ImageView(context);
 			//设置logo图片
-			Drawable logoNormalBg = ViewUtils.getDrawable(context, layoutConfig.logoImageViewConfig.bgNormalPath);
+			Drawable logoNormalBg = ViewUtils.loadDrawable(context, layoutConfig.logoImageViewConfig.bgNormalPath);
 			logoImage.setBackgroundDrawable(logoNormalBg);
 			FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 					layoutConfig.logoImageViewConfig.width,
@@ -312,7 +312,7 @@ public class UCLoginLayout extends BaseWidget{
 
 			//显示图标
 			if (StringUtils.isNotEmpty(layoutConfig.registerConfig.icon)) {
-				Drawable regIcon = ViewUtils.getDrawable(context, layoutConfig.registerConfig.icon);
+				Drawable regIcon = ViewUtils.loadDrawable(context, layoutConfig.registerConfig.icon);
 				
 				//设置图片位置
 				switch (layoutConfig.registerConfig.iconDirection) {

@@ -63,7 +63,7 @@ public class UpdatePasswordLayout extends BaseWidget{
 		if (layoutConfig.logoImageViewConfig.visibile) {
 			logoImage = new ImageView(context);
 			//设置logo图
-			Drawable logoNormalBg = ViewUtils.getDrawable(context, layoutConfig.logoImageViewConfig.bgNormalPath);
+			Drawable logoNormalBg = ViewUtils.loadDrawable(context, layoutConfig.logoImageViewConfig.bgNormalPath);
 			logoImage.setBackgroundDrawable(logoNormalBg);
 			FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 					layoutConfig.logoImageViewConfig.width,
@@ -197,7 +197,7 @@ public class UpdatePasswordLayout extends BaseWidget{
 			
 			//显示图标
 			if (StringUtils.isNotEmpty(layoutConfig.closedConfig.icon)) {
-				Drawable closeIcon = ViewUtils.getDrawable(context, layoutConfig.closedConfig.icon);
+				Drawable closeIcon = ViewUtils.loadDrawable(context, layoutConfig.closedConfig.icon);
 				//设置图标位置
 				switch (layoutConfig.closedConfig.iconDirection) {
 				case 1:
