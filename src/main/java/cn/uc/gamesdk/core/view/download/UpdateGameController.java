@@ -644,7 +644,7 @@ public class UpdateGameController extends WidgetController {
         }
         if (preJson == null || parsedConfig == null) {
             configCache.remove(CONF_UPDATE_LATER);
-            config = UpdateGameDialogConfig.createDownloadCompleteDialog(silentMode);
+            config = UpdateGameDialogConfig.createExitConfirmDialog(silentMode);
         } else {
             String[] btnTexts = config.mainBtnConfig.text.split("\\|\\|");
             if (btnTexts.length == 2) {

@@ -106,7 +106,7 @@ public class UpdateGameDialog extends Dialog {
                 progressReceiver = new ProgressReceiver();
                 GlobalVars.context.registerReceiver(progressReceiver, intentFilter);
             }
-            contentLayout.setProgress(0);
+            contentLayout.setProgress(config.progressBarConfig.progress);
         } else {
             if (progressReceiver != null) {
                 Logger.debug(TAG, "registerReceiver", "注销更新进度广播");
