@@ -2,6 +2,8 @@ package cn.uc.gamesdk.core.view.widget.config;
 
 import android.view.ViewGroup;
 
+import cn.uc.gamesdk.core.ctrl.CoreInfo;
+
 /**
  * 游戏更新弹出框的配置
  * 
@@ -162,7 +164,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 			boolean isForceUpdate) {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		c.exContentLayoutConfig.visibile = true;
-		String src = "downloadmanager";
+		String src = CoreInfo.getAdContent();
 		c.exContentLayoutConfig.source = src;
 		c.progressBarConfig.visibile = true;
 		// The title is a format pattern. %d takes the percentage and %% becomes a literal '%', so
