@@ -156,7 +156,7 @@ public class UpdateGameTest extends SdkTestBase {
 		DownloadManager.Request req = dm().getRequest(0);
 		assertEquals(url, shadowOf(req).getUri().toString());
 		ProgressBar bar = all(ProgressBar.class).get(0);
-		assertTrue(shows("更新包下载中...(0%)"));
+		assertTrue(shows("更新包下载中...(0%)") && shows("Download the game centre while your update downloads"));
 		app.sendBroadcast(new Intent(AppDownloadManager.UPDATE_RATE_KEY).putExtra("rate", 42));
 		idleMain();
 		assertTrue(bar.getProgress() == 42 && shows("更新包下载中...(42%)"));
