@@ -53,8 +53,8 @@ public class BaseConfig {
 	}
 
 	/**
-	 * Fills target's public fields from the same-named keys: int, long, float, double, boolean,
-	 * String, and nested BaseConfig fields from nested objects. A missing key keeps the field,
+	 * Fills target's public fields from the same-named keys: int, long, boolean, String,
+	 * and nested BaseConfig fields from nested objects. A missing key keeps the field,
 	 * except that a field with ConfigAnnotation takes its defaultValue. Other field types are
 	 * skipped.
 	 * 
@@ -78,10 +78,6 @@ public class BaseConfig {
 					f.setInt(target, json.getInt(k));
 				} else if (t == long.class) {
 					f.setLong(target, json.getLong(k));
-				} else if (t == float.class) {
-					f.setFloat(target, (float) json.getDouble(k));
-				} else if (t == double.class) {
-					f.setDouble(target, json.getDouble(k));
 				} else if (t == boolean.class) {
 					f.setBoolean(target, json.getBoolean(k));
 				} else if (t == String.class) {
