@@ -260,7 +260,7 @@ public class RegisterLayout extends BaseWidget {
 					if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && loginButton != null) {
 							loginButton.performClick();
 						}
 					}
@@ -276,7 +276,7 @@ public class RegisterLayout extends BaseWidget {
 					if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && loginButton != null) {
 							loginButton.performClick();
 						}
 					}

@@ -381,7 +381,9 @@ public class UCLoginLayout extends BaseWidget{
 						// Only the password field maps ENTER to a login click; the username field
 						// forwards BACK alone.
 						case KeyEvent.KEYCODE_ENTER:
-							loginButton.performClick();
+							if (loginButton != null) {
+								loginButton.performClick();
+							}
 						}
 					}
 					return false;
@@ -511,9 +513,15 @@ public class UCLoginLayout extends BaseWidget{
 	 */
 	@Override
 	public void clearListeners() {
-		usernameInput.getEditText().setOnKeyListener(null);
-		passwordInput.getEditText().setOnKeyListener(null);
-		loginButton.setOnClickListener(null);
+		if (usernameInput != null) {
+			usernameInput.getEditText().setOnKeyListener(null);
+		}
+		if (passwordInput != null) {
+			passwordInput.getEditText().setOnKeyListener(null);
+		}
+		if (loginButton != null) {
+			loginButton.setOnClickListener(null);
+		}
 		if (registerText != null) {
 			registerText.setOnClickListener(null);
 		}

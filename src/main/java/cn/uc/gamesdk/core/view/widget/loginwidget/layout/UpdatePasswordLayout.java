@@ -239,7 +239,9 @@ public class UpdatePasswordLayout extends BaseWidget{
 						// keyListener. Only the first ACTION_DOWN is handled, and returning false
 						// keeps the EditText's own key handling.
 						case KeyEvent.KEYCODE_ENTER:
-							confirmButton.performClick();
+							if (confirmButton != null) {
+								confirmButton.performClick();
+							}
 						}
 					}
 					return false;
@@ -256,7 +258,9 @@ public class UpdatePasswordLayout extends BaseWidget{
 							keyListener.onKeyDown(keyCode, e);
 							break;
 						case KeyEvent.KEYCODE_ENTER:
-							confirmButton.performClick();
+							if (confirmButton != null) {
+								confirmButton.performClick();
+							}
 						}
 					}
 					return false;
@@ -285,7 +289,9 @@ public class UpdatePasswordLayout extends BaseWidget{
 	 * @param tips  提示文字
 	 */
 	public void setTips(String tips) {
-		tipsText.setText(tips);
+		if (tipsText != null) {
+			tipsText.setText(tips);
+		}
 	}
 	
 	@Override
@@ -297,7 +303,9 @@ public class UpdatePasswordLayout extends BaseWidget{
 	 * 清空输入框
 	 */
 	public void clearInput() {
-		editInput.clearText();
+		if (editInput != null) {
+			editInput.clearText();
+		}
 	}
 
 	/**
@@ -318,7 +326,9 @@ public class UpdatePasswordLayout extends BaseWidget{
 		if (secondInput != null) {
 			secondInput.getEditText().setOnKeyListener(null);
 		}
-		confirmButton.setOnClickListener(null);
+		if (confirmButton != null) {
+			confirmButton.setOnClickListener(null);
+		}
 		if (closeText != null) {
 			closeText.setOnClickListener(null);
 		}

@@ -97,6 +97,26 @@ public class LoginFormsTest extends SdkTestBase {
 		assertNull(text(l, "提示"));
 		assertNull(find(l, ProgressBar.class, null));
 		l.setRegisterClickListener(hit("reg"));
+		// Enter, clearing and setters leave a hidden button, input or tips alone
+		KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+		String noButton = "{buttonConfig:{visibile:false}}";
+		l = new UCLoginLayout(a, 0, cfg(noButton, new UCLoginLayoutConfig()));
+		l.setKeyListener(null);
+		l.getPasswordInput().getEditText().dispatchKeyEvent(enter);
+		new UCLoginLayout(a, 0, cfg("{usernameInputWidgetConf:{visibile:false},passwordInputWidgetConf:{visibile:false},buttonConfig:{visibile:false}}",
+				new UCLoginLayoutConfig())).clearListeners();
+		RegisterLayout r = new RegisterLayout(a, 4, cfg(noButton, new RegisterLayoutConfig()));
+		r.setKeyCallback(null);
+		r.getFirstInput().getEditText().dispatchKeyEvent(enter);
+		UpdatePasswordLayout p = new UpdatePasswordLayout(a, 7, cfg(noButton, new UpdatePasswordLayoutConfig()));
+		p.setKeyListener(null);
+		find(p, EditText.class, null).dispatchKeyEvent(enter);
+		p.clearListeners();
+		p = new UpdatePasswordLayout(a, 7, cfg("{editTextConfig:{visibile:false},tipsConfig:{visibile:false}}", new UpdatePasswordLayoutConfig()));
+		assertNull(find(p, EditText.class, null));
+		p.setTips("太短");
+		p.clearInput();
+		assertNull(text(p, "太短"));
 	}
 
 	@Test
