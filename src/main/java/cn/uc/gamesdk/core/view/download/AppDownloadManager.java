@@ -118,6 +118,8 @@ public class AppDownloadManager extends BaseDownloader {
 				result = Math.round(size / KILOBYTE);
 			} else if (type == 2) {
 				result = Math.round(size / MEGABYTE);
+			} else if (type == 0) {
+				result = size;
 			}
 		}
 		return result;
@@ -183,6 +185,9 @@ public class AppDownloadManager extends BaseDownloader {
 					request.setVisibleInDownloadsUi(true);
 					final long enqueuedId = ((DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 					idleCountdown = TIMEOUT_TICKS;//先置为大于0
+					if (timeoutTimer != null) {
+						timeoutTimer.cancel();
+					}
 					timeoutTimer = new Timer(true);
 					timeoutTask = new TimerTask() {
 						@Override
@@ -253,6 +258,12 @@ public class AppDownloadManager extends BaseDownloader {
 					removeDownload(downloadId);
 				}
 			}
+		}
+		if (completeReceiver != null) {
+			appContext.unregisterReceiver(completeReceiver);
+			completeReceiver = null;
+			appContext.getContentResolver().unregisterContentObserver(progressObserver);
+			progressObserver = null;
 		}
 	}
 
@@ -528,7 +539,7 @@ public class AppDownloadManager extends BaseDownloader {
 						}// end of if
 					}
 					DownloadManager.Query query = new DownloadManager.Query();
-					query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+					query.setFilterByStatus(DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_PAUSED);
 					Cursor c = dm.query(query);
 					int count = c.getCount();
 					c.close();

@@ -319,7 +319,7 @@ public class UpdateGameController extends WidgetController {
                                                 UiHelper.showToast("开始下载九游游戏中心");
                                             }
                                         } else {
-                                            apkDownloader.openDownloadUri(downloadUrl);
+                                            apkDownloader.openDownloadUri(adUrl);
                                         }
                                     }
                                 }

@@ -137,6 +137,15 @@ public class UpdateGameDialog extends Dialog {
     }
 
     @Override
+    public void dismiss() {
+        if (progressReceiver != null) {
+            GlobalVars.context.unregisterReceiver(progressReceiver);
+            progressReceiver = null;
+        }
+        super.dismiss();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

@@ -26,10 +26,11 @@ import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = {AppDownloadManagerTest.Dm.class, AppDownloadManagerTest.Req.class})
 public class AppDownloadManagerTest extends SdkTestBase {
-	/** Stock cursor's getInt gives only the status: serve the columns the code reads. */
+	/** Stock cursor's getInt gives only the status, nor does it filter by status: serve the columns the code reads, as a device does. */
 	@Implements(DownloadManager.class)
 	public static class Dm extends ShadowDownloadManager {
 		static int reason;
@@ -38,8 +39,9 @@ public class AppDownloadManagerTest extends SdkTestBase {
 		protected Cursor query(DownloadManager.Query q) {
 			Cursor c = super.query(q);
 			MatrixCursor m = new MatrixCursor(new String[] {COLUMN_STATUS, COLUMN_BYTES_DOWNLOADED_SO_FAR, COLUMN_TOTAL_SIZE_BYTES, COLUMN_REASON, COLUMN_LOCAL_URI});
+			Integer flags = ReflectionHelpers.getField(q, "mStatusFlags");
 			while (c.moveToNext())
-				m.addRow(new Object[] {c.getInt(c.getColumnIndex(COLUMN_STATUS)), c.getLong(c.getColumnIndex(COLUMN_BYTES_DOWNLOADED_SO_FAR)), c.getLong(c.getColumnIndex(COLUMN_TOTAL_SIZE_BYTES)), reason, c.getString(c.getColumnIndex(COLUMN_LOCAL_URI))});
+				if (flags == null || (flags & c.getInt(c.getColumnIndex(COLUMN_STATUS))) != 0) m.addRow(new Object[] {c.getInt(c.getColumnIndex(COLUMN_STATUS)), c.getLong(c.getColumnIndex(COLUMN_BYTES_DOWNLOADED_SO_FAR)), c.getLong(c.getColumnIndex(COLUMN_TOTAL_SIZE_BYTES)), reason, c.getString(c.getColumnIndex(COLUMN_LOCAL_URI))});
 			return m;
 		}
 	}
@@ -125,6 +127,9 @@ public class AppDownloadManagerTest extends SdkTestBase {
 	@Test
 	public void completedDownloadIsRenamedReportedAndInstalled() throws Exception {
 		long id = start();
+		String other = server.baseUrl() + "/files/gamecenter.apk";
+		long queued = dm.startDownload(other, "", APK_MIME_TYPE, true);
+		req(queued).setStatus(STATUS_PENDING);
 		File f = new File(req(id).getDestination().getPath());
 		Files.copy(stub, f.toPath());
 		req(id).setStatus(STATUS_SUCCESSFUL);
@@ -139,6 +144,13 @@ public class AppDownloadManagerTest extends SdkTestBase {
 		assertEquals(Uri.fromFile(new File(apk())), i.getData());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(sys().getRequest(id));
+		// the download still queued completes later, and is still heard
+		Files.copy(stub, Paths.get(req(queued).getDestination().getPath()));
+		req(queued).setStatus(STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, queued));
+		idleMain();
+		url = other;
+		assertArrayEquals(new Object[] {CODE_SUCCESS, apk()}, last());
 	}
 
 	@Test

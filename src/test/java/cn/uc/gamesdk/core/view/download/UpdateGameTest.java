@@ -175,6 +175,8 @@ public class UpdateGameTest extends SdkTestBase {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(AppDownloadManager.APK_MIME_TYPE, i.getType());
 		assertEquals(Uri.fromFile(apk), i.getData());
+		dlg().dismiss();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(AppDownloadManager.UPDATE_RATE_KEY)));
 	}
 
 	@Test
