@@ -17,7 +17,7 @@ public class LoginGuestCtrl {
 	private static final String TAG = "LoginGuestCtrl";
 
 	private static Thread loginThread = null;
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	/**
 	 * 用户自动登录
@@ -29,6 +29,7 @@ public class LoginGuestCtrl {
 	public static void loginGuest() {
 		// A call while a login thread is running is ignored.
 		if (!running) {
+			running = true;
 			loginThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -38,8 +39,6 @@ public class LoginGuestCtrl {
 					boolean result = false;
 
 					try {
-						running = true;
-
 						String sid = SdkPreferences.getAutoLoginId();
 
 						// A guest account returns before any KUL refresh or login attempt.
