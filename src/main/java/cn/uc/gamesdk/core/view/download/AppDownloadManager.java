@@ -125,10 +125,9 @@ public class AppDownloadManager extends BaseDownloader {
 		return result;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private boolean isRunningStatus(int state) {
-		boolean isRunning = state == DownloadManager.STATUS_RUNNING || state == DownloadManager.STATUS_PAUSED || state == DownloadManager.STATUS_PENDING;
-		return isRunning;
+		return state == DownloadManager.STATUS_RUNNING || state == DownloadManager.STATUS_PAUSED || state == DownloadManager.STATUS_PENDING;
 	}
 
 	/**
@@ -150,7 +149,7 @@ public class AppDownloadManager extends BaseDownloader {
 	 * @param silent
 	 * @return 下载任务ID，未启动时为-1
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public long startDownload(String url, String contentDisposition, String mimetype, final boolean silent) {
 
 		long downloadId = -1L;
@@ -168,7 +167,7 @@ public class AppDownloadManager extends BaseDownloader {
 					request.setDestinationInExternalPublicDir(DOWNLOAD_DIR, fileName);
 					request.setVisibleInDownloadsUi(true);
 					request.setShowRunningNotification(true);
-					if (android.os.Build.VERSION.SDK_INT > 13) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					}
 					// 首次下载时注册完成广播接收器
@@ -270,7 +269,7 @@ public class AppDownloadManager extends BaseDownloader {
 	/**
 	 * 从系统下载管理器中删除下载任务
 	 * */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public synchronized void removeDownload(long downloadId) {
 		DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		dm.remove(downloadId);
@@ -313,8 +312,7 @@ public class AppDownloadManager extends BaseDownloader {
 				@Override
 				public void run() {
 					try {
-						URL tempUrl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection)tempUrl.openConnection();
+						HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 						String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);// assemble name from url
 						String realName = AppUtils.getSdCardPath() + File.separator + DOWNLOAD_DIR + File.separator + filename;
 						Logger.debug(LOG_TAG, "downloadByHttp", "下载开始: " + realName);
@@ -386,7 +384,7 @@ public class AppDownloadManager extends BaseDownloader {
 	/**
 	 * 根据下载任务号查询当前下载情况
 	 * */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public int[] queryDownloadStatus(long downloadId) {
 		int[] bytesAndStatus = new int[] { -1, -1, 0 };//下载了多少字节，下载大小，当前状态
 		DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
@@ -413,7 +411,7 @@ public class AppDownloadManager extends BaseDownloader {
 	 */
 	public boolean isDownloadManagerAvailable() {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			Cursor c = UiHelper.getContext().getContentResolver().query(Uri.parse(DOWNLOADS_URI_TEXT), null, null, null, null);
 			if (c != null) {
 				c.close();
@@ -426,7 +424,7 @@ public class AppDownloadManager extends BaseDownloader {
 	/**
 	 * 监听下载动作监听器：用来接收下载完成的广播
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private class DownloadCompleteReceiver extends BroadcastReceiver {
 		@Override
 		public synchronized void onReceive(Context context, Intent intent) {
@@ -603,9 +601,8 @@ public class AppDownloadManager extends BaseDownloader {
 			case 0:
 				int status = (Integer) msg.obj;
 				if (isRunningStatus(status)) {
-					int totalBytesDownloaded = msg.arg2;// 下载大小
-					if (totalBytesDownloaded >= 0) {
-						int totalBytes = msg.arg2;// 下载大小                
+					int totalBytes = msg.arg2;// 下载大小
+					if (totalBytes >= 0) {
 						if (downloadedBytes != msg.arg1) {
 							idleCountdown = TIMEOUT_TICKS;
 							downloadedBytes = msg.arg1;

@@ -87,18 +87,18 @@ public class UpdateGameController extends WidgetController {
         public void callback(Integer what, Object obj) {
 
             switch (what) {
-                case 3:// 下载成功
+                case AppDownloadManager.CODE_SUCCESS:// 下载成功
                     apkPath = obj.toString();
                     showState(STATE_DOWNLOAD_SUCCESS, null);
                     break;
 
-                case 10:
+                case AppDownloadManager.CODE_WARNING:
                     break;
 
-                case 11:// 进度更新
+                case AppDownloadManager.CODE_PROGRESS:// 进度更新
                     if (activity != null) {
                         Intent intent = new Intent();
-                        intent.setAction("cn.uc.gamesdk.lib.util.net.updaterate");
+                        intent.setAction(AppDownloadManager.UPDATE_RATE_KEY);
                         intent.putExtra("rate", (Integer) obj);
                         activity.sendBroadcast(intent);
                     }
@@ -125,16 +125,14 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadNewVersionConfig(boolean silentMode, String updateContent) {
         // 获取主动 更新UI配置
         JSONObject configJson = loadCachedJson(CONF_NEW_VERSION);
-        JSONObject preJson = null;
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
 
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
 
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_NEW_VERSION);
             config = UpdateGameDialogConfig.createWithSource(silentMode, updateContent);
         } else {
@@ -166,7 +164,7 @@ public class UpdateGameController extends WidgetController {
         Logger.debug(TAG, "checkGameUpdate", "请求检查游戏是否有更新，pkgName：" + pkgName + ",响应码："
                 + apiRes.getCode());
         // 网络异常
-        if ((apiRes.getCode() == 99) || apiRes.getCode() == 10) {
+        if ((apiRes.getCode() == ApiResponse.CODE_BAD_RESPONSE) || apiRes.getCode() == ApiResponse.CODE_NETWORK_ERROR) {
             apiRes = ApiResponse.create(-5, "网络没有响应，请稍后再试");// 服务器无响应
             // ，网络错误
         }
@@ -302,10 +300,10 @@ public class UpdateGameController extends WidgetController {
                                                         public void callback(Integer what,
                                                                 Object obj) {
                                                             switch (what) {
-                                                                case 3:
+                                                                case AppDownloadManager.CODE_SUCCESS:
                                                                     adDownloader = null;
                                                                     break;
-                                                                case 10:
+                                                                case AppDownloadManager.CODE_WARNING:
                                                                     adDownloader = null;
                                                                     break;
                                                                 default:
@@ -314,7 +312,7 @@ public class UpdateGameController extends WidgetController {
                                                         }
                                                     });
                                             if (adDownloader.startDownload(adUrl, "",
-                                                    "application/vnd.android.package-archive", true) != -1) {
+                                                    AppDownloadManager.APK_MIME_TYPE, true) != -1) {
                                                 // 开始下载九游游戏中心
                                                 UiHelper.showToast("开始下载九游游戏中心");
                                             }
@@ -458,15 +456,13 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadUpdateDialogConfig(boolean silentMode) {
         // 调整默认UI布局
         JSONObject configJson = loadCachedJson(CONF_UPDATE_GAME_DIALOG);
-        JSONObject preJson = null;
         UpdateGameDialogConfig config = null;
         UpdateGameDialogConfig parsedConfig = null;
         if (configJson != null) {
-            preJson = configJson;
             config = new UpdateGameDialogConfig();
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_UPDATE_GAME_DIALOG);
             config = UpdateGameDialogConfig.createDefault(silentMode);
         }
@@ -492,15 +488,12 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadBrowserConfig(boolean silentMode) {
         // 获取其他下载器下载完毕 更新UI配置
         JSONObject configJson = loadCachedJson(CONF_BROWSER);
-        JSONObject preJson = null;
-
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_BROWSER);
             config = UpdateGameDialogConfig.createDownloadCompleteDialog(silentMode);
         } else {
@@ -535,7 +528,7 @@ public class UpdateGameController extends WidgetController {
         } else if (AppUtils.isSdCardMounted()) {
             if (apkDownloader.isDownloadManagerAvailable()) {
                 showState(STATE_AD_DOWNLOAD, null);
-                apkDownloader.startDownload(downloadUrl, "", "application/vnd.android.package-archive",
+                apkDownloader.startDownload(downloadUrl, "", AppDownloadManager.APK_MIME_TYPE,
                         false);
             } else {
                 // 用其他浏览器下载
@@ -550,14 +543,12 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadDownloadManagerConfig(boolean silentMode) {
         // 获取系统download下载器 更新UI配置
         JSONObject configJson = loadCachedJson(CONF_DOWNLOAD_MANAGER);
-        JSONObject preJson = null;
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_DOWNLOAD_MANAGER);
             config = UpdateGameDialogConfig.createDownloadingDialog(silentMode);
         } else {
@@ -569,16 +560,16 @@ public class UpdateGameController extends WidgetController {
     }
 
     private JSONObject loadCachedJson(String conf) {
-        JSONObject JSON = null;
+        JSONObject json = null;
         if (configCache.containsKey(conf)) {
-            JSON = configCache.get(conf);
+            json = configCache.get(conf);
         } else {
-            JSON = loadCacheSuccConfigJson(conf);
-            if (JSON != null) {
-                configCache.put(conf, JSON);
+            json = loadCacheSuccConfigJson(conf);
+            if (json != null) {
+                configCache.put(conf, json);
             }
         }
-        return JSON;
+        return json;
     }
 
     private void showUpdateLater() {
@@ -588,15 +579,12 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadExceptionConfig(boolean silentMode) {
         // 游戏下载sd卡异常错误提示
         JSONObject configJson = loadCachedJson(CONF_EXCEPTION);
-        JSONObject preJson = null;
-
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_EXCEPTION);
             config = UpdateGameDialogConfig.createSdCardErrorDialog(silentMode);
         } else {
@@ -612,17 +600,14 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadDownloadSuccConfig(boolean silentMode) {
         // 获取系统download下载器 更新 下载成功 UI配置
         JSONObject configJson = loadCachedJson(CONF_DOWNLOAD_SUCC);
-        JSONObject preJson = null;
-
         // UI初始化
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
 
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_DOWNLOAD_SUCC);
             config = UpdateGameDialogConfig.createDownloadProgressDialog(silentMode);
         } else {
@@ -634,15 +619,13 @@ public class UpdateGameController extends WidgetController {
     private UpdateGameDialogConfig loadUpdateLaterConfig(boolean silentMode) {
         // 下次再说弹出框UI配置
         JSONObject configJson = loadCachedJson(CONF_UPDATE_LATER);
-        JSONObject preJson = null;
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
 
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_UPDATE_LATER);
             config = UpdateGameDialogConfig.createExitConfirmDialog(silentMode);
         } else {
@@ -658,16 +641,14 @@ public class UpdateGameController extends WidgetController {
     public UpdateGameDialogConfig loadCacheSuccConfig(boolean silentMode) {
 
         JSONObject configJson = loadCachedJson(CONF_CACHE_SUCC);
-        JSONObject preJson = null;
         UpdateGameDialogConfig config = loadUpdateDialogConfig(silentMode);
         UpdateGameDialogConfig parsedConfig = null;
 
         if (configJson != null) {
-            preJson = configJson;
             parsedConfig = (UpdateGameDialogConfig) config.parseJson(configJson, config);
         }
 
-        if (preJson == null || parsedConfig == null) {
+        if (configJson == null || parsedConfig == null) {
             configCache.remove(CONF_CACHE_SUCC);
             config = UpdateGameDialogConfig.createDownloadSuccessDialog(silentMode);
         } else {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -74,9 +73,8 @@ public class UpdateGameDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = config.width;
         params.height = config.height;
-        Drawable size1 = ViewUtils.loadDrawable(activity,
-                config.bgNormalPath);
-        getWindow().setBackgroundDrawable(size1);
+        getWindow().setBackgroundDrawable(ViewUtils.loadDrawable(activity,
+                config.bgNormalPath));
         // 设置初始内容视图
         contentLayout.applyConfig(config);
         // 设置按钮回调
@@ -102,7 +100,7 @@ public class UpdateGameDialog extends Dialog {
             if (progressReceiver == null) {
                 Logger.debug(TAG, "registerReceiver", "注册更新进度广播");
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("cn.uc.gamesdk.lib.util.net.updaterate");
+                intentFilter.addAction(AppDownloadManager.UPDATE_RATE_KEY);
                 progressReceiver = new ProgressReceiver();
                 GlobalVars.context.registerReceiver(progressReceiver, intentFilter);
             }
@@ -125,7 +123,7 @@ public class UpdateGameDialog extends Dialog {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (StringUtils.isEqual(action, "cn.uc.gamesdk.lib.util.net.updaterate")) {
+            if (StringUtils.isEqual(action, AppDownloadManager.UPDATE_RATE_KEY)) {
                 // 进度
                 int rate = intent.getExtras().getInt("rate");
                 Logger.debug(TAG, "receiver", "更新进度:" + rate);
