@@ -161,12 +161,12 @@ public class RegisterLayout extends BaseWidget {
 			loginButton = new Button(context);
 			loginButton.setTextColor(Color.parseColor(registerConfig.buttonConfig.textColor));
 			ViewUtils.setStateBackground(loginButton, registerConfig.buttonConfig.bgNormalPath, registerConfig.buttonConfig.bgFocusPath);
-			FrameLayout.LayoutParams buttonLayoutParams_1 = new FrameLayout.LayoutParams(registerConfig.buttonConfig.width,
+			FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(registerConfig.buttonConfig.width,
 					registerConfig.buttonConfig.height, Gravity.CENTER_HORIZONTAL);
-			buttonLayoutParams_1.topMargin = registerConfig.buttonConfig.topMargin;
+			buttonLayoutParams.topMargin = registerConfig.buttonConfig.topMargin;
 			loginButton.setText(registerConfig.buttonConfig.text);
 			loginButton.setTextSize(DisplayUtils.scaleTextSize(registerConfig.buttonConfig.textSize, DisplayUtils.getDensity()));
-			contentLayout.addView(loginButton, buttonLayoutParams_1);
+			contentLayout.addView(loginButton, buttonLayoutParams);
 		}
 
 		// 注册.
@@ -228,16 +228,16 @@ public class RegisterLayout extends BaseWidget {
 		if (registerConfig.sendSmsConfig.visibile) {
 			sendSmsView = new TextView(context);
 			ViewUtils.setStateBackground(sendSmsView, registerConfig.sendSmsConfig.bgNormalPath, registerConfig.sendSmsConfig.bgFocusPath);
-			FrameLayout.LayoutParams licenseViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+			FrameLayout.LayoutParams sendSmsViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					registerConfig.sendSmsConfig.height, Gravity.LEFT | Gravity.BOTTOM);
-			licenseViewLayoutParams.leftMargin = registerConfig.sendSmsConfig.leftMargin;
-			licenseViewLayoutParams.bottomMargin = registerConfig.sendSmsConfig.bottomMargin;
+			sendSmsViewLayoutParams.leftMargin = registerConfig.sendSmsConfig.leftMargin;
+			sendSmsViewLayoutParams.bottomMargin = registerConfig.sendSmsConfig.bottomMargin;
 			sendSmsView.setText(registerConfig.sendSmsConfig.text);
 
 			sendSmsView.setTextSize(DisplayUtils.scaleTextSize(registerConfig.sendSmsConfig.textSize, DisplayUtils.getDensity()));
 			sendSmsView.setTextColor(ViewUtils.createColorStateList(registerConfig.sendSmsConfig.textColor, registerConfig.sendSmsConfig.textPressColor));
 			sendSmsView.setGravity(Gravity.CENTER_VERTICAL);
-			contentLayout.addView(sendSmsView, licenseViewLayoutParams);
+			contentLayout.addView(sendSmsView, sendSmsViewLayoutParams);
 		}
 		// 添加整个布局.
 		addView(contentLayout, layoutParams);
@@ -286,7 +286,7 @@ public class RegisterLayout extends BaseWidget {
 		}
 	}
 
-	public void setLoginClickListener(final android.view.View.OnClickListener listener) {
+	public void setLoginClickListener(final View.OnClickListener listener) {
 		if (loginButton != null) {
 			loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -322,7 +322,7 @@ public class RegisterLayout extends BaseWidget {
 		return registerConfig;
 	}
 
-	public void setRegisterClickListener(android.view.View.OnClickListener register) {
+	public void setRegisterClickListener(View.OnClickListener register) {
 		if (registerView != null) {
 			registerView.setOnClickListener(register);
 		}
@@ -355,7 +355,7 @@ public class RegisterLayout extends BaseWidget {
 		
 	}
 
-	public void setLicenseClickListener(android.view.View.OnClickListener license) {
+	public void setLicenseClickListener(View.OnClickListener license) {
 		if (licenseView != null) {
 			licenseView.setOnClickListener(license);
 		}
@@ -368,7 +368,7 @@ public class RegisterLayout extends BaseWidget {
 	public String getSecondInputText() {
 		if(secondInput == null){
 			return "";
-		};
+		}
 		return secondInput.getEditText().getText().toString();
 	}
 
@@ -378,7 +378,7 @@ public class RegisterLayout extends BaseWidget {
 	public String getFirstInputText() {
 		if(firstInput == null){
 			return "";
-		};
+		}
 		return firstInput.getEditText().getText().toString();
 	}
 

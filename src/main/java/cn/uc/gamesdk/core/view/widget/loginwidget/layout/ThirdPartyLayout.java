@@ -42,8 +42,8 @@ public class ThirdPartyLayout extends LinearLayout {
         layout.addView(this.captionView, captionLayoutParams);
         // One params object is shared by every icon, so all icons get the same size and the same
         // right margin.
-        LayoutParams layoutParams2 = new LayoutParams(this.config.iconWidth, this.config.iconHeight);
-        layoutParams2.rightMargin = this.config.iconMargin;
+        LayoutParams iconLayoutParams = new LayoutParams(this.config.iconWidth, this.config.iconHeight);
+        iconLayoutParams.rightMargin = this.config.iconMargin;
         for (ThirdPartyConfig.IconSetting icon : this.config.platformIcon) {
             ImageView iconView = new ImageView(this.context);
             // An icon whose path has no drawable, or whose drawable fails to load, is skipped
@@ -53,7 +53,7 @@ public class ThirdPartyLayout extends LinearLayout {
                 if (platIcon != null) {
                     iconView.setImageDrawable(platIcon);
                     iconView.setOnClickListener(icon.getClickListener());
-                    layout.addView(iconView, layoutParams2);
+                    layout.addView(iconView, iconLayoutParams);
                 }
             }
         }

@@ -354,7 +354,7 @@ public class UCLoginLayout extends BaseWidget{
 		if (usernameInput != null) {
 			usernameInput.getEditText().setOnKeyListener(new View.OnKeyListener() {
 				@Override
-				public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// Only the first ACTION_DOWN counts, so a held key fires once. Returning false
 					// lets the EditText still handle the key normally.
 					if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
@@ -372,7 +372,7 @@ public class UCLoginLayout extends BaseWidget{
 		if (passwordInput != null) {
 			passwordInput.getEditText().setOnKeyListener(new View.OnKeyListener() {
 				@Override
-				public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 						switch(keyCode) {
 						case KeyEvent.KEYCODE_BACK:
@@ -474,7 +474,7 @@ public class UCLoginLayout extends BaseWidget{
 								noticeText.setText(Html.fromHtml(String.format("<u>%s</u>", title)));
 								noticeText.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										Logger.logEvent("widget_notice_label_clicked", "", "");
 										NoticeManager.showNoticeDialog(context, title, content, 0);
 									}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,7 +119,7 @@ public class UpdatePasswordLayout extends BaseWidget{
 						(int)layoutConfig.editTextConfig.inputEditTextConfig.inputType);
 			}	
 			else {
-				editInput.getEditText().setInputType(0);
+				editInput.getEditText().setInputType(InputType.TYPE_NULL);
 			}
 			//设置背景
 			ViewUtils.setStateBackground(editInput, 
@@ -154,19 +155,19 @@ public class UpdatePasswordLayout extends BaseWidget{
 			ViewUtils.setStateBackground(confirmButton, 
 					layoutConfig.buttonConfig.bgNormalPath,
 					layoutConfig.buttonConfig.bgFocusPath);
-			FrameLayout.LayoutParams loginButtonParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams confirmButtonParams = new FrameLayout.LayoutParams(
 					layoutConfig.buttonConfig.width, 
 					layoutConfig.buttonConfig.height,
 					Gravity.CENTER_HORIZONTAL);
 			//设置按钮上边距
-			loginButtonParams.topMargin = layoutConfig.buttonConfig.topMargin;
+			confirmButtonParams.topMargin = layoutConfig.buttonConfig.topMargin;
 			
 			//设置按钮内容、大小、颜色
 			confirmButton.setText(layoutConfig.buttonConfig.text);
 			confirmButton.setTextSize(DisplayUtils.scaleSize(
 					layoutConfig.buttonConfig.textSize, 
 					DisplayUtils.getScale()));
-			contentLayout.addView(confirmButton, loginButtonParams);
+			contentLayout.addView(confirmButton, confirmButtonParams);
 		}
 		
 		//关闭
