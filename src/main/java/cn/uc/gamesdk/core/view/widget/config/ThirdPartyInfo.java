@@ -194,7 +194,7 @@ public class ThirdPartyInfo {
 	 * disables login whatever the source.
 	 */
 	public boolean isLoginDisabled() {
-		return (SRC_QQ.equals(source) && Build.VERSION.SDK_INT <= 7) ||  disableSwitch != 0;
+		return (SRC_QQ.equals(source) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) ||  disableSwitch != 0;
 	}
 	public int getIsAllowedLogin() {
 		return isAllowedLogin;

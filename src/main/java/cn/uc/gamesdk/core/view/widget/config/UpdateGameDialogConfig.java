@@ -151,8 +151,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 			boolean isForceUpdate) {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		c.exContentLayoutConfig.visibile = true;
-		String src = "<adv><text>下载完成后请手动安装并重启游戏</text></adv>";
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = "<adv><text>下载完成后请手动安装并重启游戏</text></adv>";
 		c.titleConfig.text = "下载";
 		// A forced update offers exiting the game instead of postponing.
 		c.mainBtnConfig.text = isForceUpdate ? "退出游戏" : "稍候更新";
@@ -164,8 +163,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 			boolean isForceUpdate) {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		c.exContentLayoutConfig.visibile = true;
-		String src = CoreInfo.getAdContent();
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = CoreInfo.getAdContent();
 		c.progressBarConfig.visibile = true;
 		// The title is a format pattern. %d takes the percentage and %% becomes a literal '%', so
 		// 42 renders as (42%).
@@ -179,12 +177,11 @@ public class UpdateGameDialogConfig extends BaseConfig {
 	public static UpdateGameDialogConfig createSdCardErrorDialog(
 			boolean isForceUpdate) {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
-		String src = "<adv><text>SD卡未挂载或空间不够</text></adv>";
 		c.exContentLayoutConfig.visibile = false;
 		c.titleConfig.text = "错误";
 		
 		c.exContentLayoutConfig.visibile = true;
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = "<adv><text>SD卡未挂载或空间不够</text></adv>";
 		c.mainBtnConfig.text = isForceUpdate ? "退出游戏" : "稍候更新";
 		c.assistBtnConfig.visibile = true;
 		c.assistBtnConfig.text = "重试";
@@ -198,8 +195,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		// The extra-content visibility keeps whatever createDefault left. This factory only sets
 		// its source.
-		String src = "<adv><text align=\"center\" icon=\"down_succ.png\" size=\"30\">下载成功</text></adv>";
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = "<adv><text align=\"center\" icon=\"down_succ.png\" size=\"30\">下载成功</text></adv>";
 		// The doubled %% gives a single '%' only if the title is passed through String.format,
 		// like the downloading title.
 		c.titleConfig.text = "更新包下载中…(100%%)";
@@ -223,8 +219,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		c.progressBarConfig.visibile = false;
 		c.exContentLayoutConfig.visibile = true;
-		String src = "<adv><text align=\"center\" icon=\"down_succ.png\" size=\"30\">下载成功</text></adv>";
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = "<adv><text align=\"center\" icon=\"down_succ.png\" size=\"30\">下载成功</text></adv>";
 		c.titleConfig.text = "游戏更新包下载成功";
 		c.resolutionAdapt();
 		return c;
@@ -242,8 +237,7 @@ public class UpdateGameDialogConfig extends BaseConfig {
 		UpdateGameDialogConfig c = createDefault(isForceUpdate);
 		c.titleConfig.text = "退出";
 		c.exContentLayoutConfig.visibile = true;
-		String src = "<adv><text>确定不进行游戏更新?</text></adv>";
-		c.exContentLayoutConfig.source = src;
+		c.exContentLayoutConfig.source = "<adv><text>确定不进行游戏更新?</text></adv>";
 		c.mainBtnConfig.visibile = true;
 		c.mainBtnConfig.text = isForceUpdate ? "退出游戏" : "稍候更新";
 		c.assistBtnConfig.visibile = true;
