@@ -70,14 +70,12 @@ public class CommonCtrl {
 	 * @param url
 	 */
 	public static void openUi(String uiBusiness, String url) {
-		String from = "core";
-
 		Intent intent = new Intent();
 		Bundle data = new Bundle();
 		data.putString("uiBusiness", uiBusiness);
 		data.putString("url", url);
 		data.putInt("activity_work_type", 2);
-		data.putString("from", from);
+		data.putString("from", "core");
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
