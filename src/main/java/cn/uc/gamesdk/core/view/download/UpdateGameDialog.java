@@ -104,7 +104,6 @@ public class UpdateGameDialog extends Dialog {
                 progressReceiver = new ProgressReceiver();
                 GlobalVars.context.registerReceiver(progressReceiver, intentFilter);
             }
-            contentLayout.setProgress(config.progressBarConfig.progress);
         } else {
             if (progressReceiver != null) {
                 Logger.debug(TAG, "registerReceiver", "注销更新进度广播");
