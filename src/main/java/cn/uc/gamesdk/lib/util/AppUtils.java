@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Process;
 
 import cn.uc.gamesdk.core.manager.CoreManager;
+import cn.uc.gamesdk.core.view.download.AppDownloadManager;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.ui.UiHelper;
 
@@ -33,7 +34,7 @@ public class AppUtils {
 	 */
 	public static void installApk(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(path)), AppDownloadManager.APK_MIME_TYPE);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		UiHelper.getContext().startActivity(intent);
 	}
